@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.bluetooth.RemoteDevice;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+public final class BluetoothConnectTask extends AbstractTask implements TickListener {
+
+	public RemoteDevice rd;
+
+	// connection variables
+	public StreamConnection sc;
+	public InputStream is;
+	public OutputStream os;
+
+	// connection state variables
+	public int retries;
+	public long lastAttemptTime;
+	public static int activeCount = 0;
+	public volatile boolean cancelled;
+	public static final Mediator deviceRegistry = Mediator
+			.getInstance();
+	public static final UiNotifier sessionLog = UiNotifier
+			.getInstance();
+	public Device pendingData;
+
+	public void start2() throws TaskException {
+		if (retries <= 0)
+			return;
+		++activeCount;
+
+		BluetoothConnectTask.this.open();
+	}
+
+    
+	// remembers when the task was deferred
+	public void start() {
+		lastAttemptTime = System.currentTimeMillis();
+	}
+
+	// uses up one retry
+	public void stop() {
+		if (retries > 0) {
+			retries--;
+		}
+	}
+
+	public boolean isRunning() {
+		return false;
+	}
+
+	public void stop2() {
+	}
+
+    
+    public boolean pollDue(long currentTime) {
+		if (retries > 0 && currentTime - this.lastAttemptTime >= 3000) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+    
+    public boolean isCancellable() {
+		return retries > 0 && activeCount < 3;
+
+	}
+
+	public static void resetActiveCount() {
+		activeCount = 0;
+	}
+
+	/* -----------------------------------------------------------------------
+	 * Private auxiliary objects and methods to this task
+	 * -----------------------------------------------------------------------
+	 */
+	/**
+	 * Open Bluetooth connections to server specified in the RemoteDevice
+	 * structure
+	 */
+	private void open() {
+
+		try {
+			cancelled = false;
+			String address = rd.getBluetoothAddress();
+			String url = "btspp://" + address
+					+ ":4;encrypt=false;authenticate=false";
+			sc = (StreamConnection) Connector.open(url);
+			if (cancelled) {
+				return;
+			}
+			is = sc.openInputStream();
+			if (cancelled) {
+				return;
+			}
+			os = sc.openOutputStream();
+			if (cancelled) {
+				return;
+			}
+
+			// Sending information to the server
+			DeviceReport updateSet = new DeviceReport();
+			updateSet.loadLocalDevice();
+			if (cancelled) {
+				return;
+			}
+			updateSet.send(os);
+			pendingData.refresh();
+			deviceRegistry.updateDevice(pendingData);
+			sessionLog.showDone();
+
+			// Receiving a response from the server
+
+			DeviceReport deviceInfo = new DeviceReport();
+			if (cancelled) {
+				return;
+			}
+			if (deviceInfo.receive(is)) {
+				deviceRegistry.registerProfile(deviceInfo);
+				sessionLog.showMain();
+			}
+			this.close();
+			return;
+		} catch (IOException e) {
+		}
+
+	}
+
+	private void close() throws IOException {
+		cancelled = true;
+		if (os != null)
+			os.close();
+		if (is != null)
+			is.close();
+		if (sc != null)
+			sc.close();
+		retries = 0;
+		os = null;
+		is = null;
+		sc = null;
+	}
+
+}
