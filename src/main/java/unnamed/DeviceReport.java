@@ -154,6 +154,16 @@ public final class DeviceReport {
 		byteArray[0] = (byte) 0xff;
 		byteArray[1] = (byte) 0xfe;
 
+		// read the string's bytes after the BOM
+		int off = 2;
+		while (off < byteArray.length) {
+			int n = is.read(byteArray, off, byteArray.length - off);
+			if (n < 0) {
+				throw new EOFException();
+			}
+			off += n;
+		}
+
 		// decode string
 		Utf16Decoder reader = new Utf16Decoder(byteArray);
 		return reader.decode(false, true, byteArray.length);

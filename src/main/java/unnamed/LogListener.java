@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LogListener {
+
+	public void onMessage(String addr, String msg);
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TaskSchedulerTest {
+
+	static final TaskScheduler scheduler = TaskScheduler.getInstance();
+
+	/** Logs its name when it runs; holds the worker until released if it is a blocker. */
+	static class Recorder extends AbstractTask {
+		final String name;
+		final Vector log;
+		boolean blocking, released;
+
+		Recorder(String name, int level, Vector log) {
+			this.name = name;
+			this.log = log;
+			setLevel(level);
+		}
+
+		public void start2() throws TaskException {
+			synchronized (log) {
+				log.addElement(name);
+				log.notifyAll();
+			}
+			synchronized (this) {
+				while (blocking && !released)
+					try {
+						wait();
+					} catch (InterruptedException e) {
+						return;
+					}
+			}
+		}
+
+		synchronized void release() {
+			released = true;
+			notifyAll();
+		}
+
+		public void stop2() {
+		}
+
+		public boolean isRunning() {
+			return false;
+		}
+	}
+
+	static void awaitSize(Vector log, int size) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		synchronized (log) {
+			while (log.size() < size && System.currentTimeMillis() < end)
+				log.wait(100);
+		}
+		assertTrue("ran: " + log, log.size() >= size);
+	}
+
+	static Recorder block(Vector log) throws InterruptedException {
+		Recorder blocker = new Recorder("blocker", 0, log);
+		blocker.blocking = true;
+		scheduler.submit(blocker);
+		awaitSize(log, 1);
+		return blocker;
+	}
+
+	@Test
+	public void higherLevelRunsFirst() throws Exception {
+		Vector log = new Vector();
+		Recorder blocker = block(log);
+		scheduler.submit(new Recorder("level0", 0, log));
+		scheduler.submit(new Recorder("level3", 3, log));
+		scheduler.submit(new Recorder("level5", 5, log));
+		blocker.release();
+		awaitSize(log, 4);
+		assertEquals("[blocker, level5, level3, level0]", log.toString());
+	}
+
+	static class FailingOnce extends Recorder implements TickListener {
+		volatile boolean due;
+
+		FailingOnce(Vector log) {
+			super("tick", 3, log);
+		}
+
+		public void start2() throws TaskException {
+			due = false;
+			super.start2();
+			if (log.size() == 1) throw new TaskException(new Exception("first try fails"));
+		}
+
+		public void start() {
+		}
+
+		public void stop() {
+		}
+
+		public boolean pollDue(long currentTime) {
+			return due;
+		}
+	}
+
+	@Test
+	public void failedTickTaskRunsAgainOnceDue() throws Exception {
+		Vector log = new Vector();
+		FailingOnce task = new FailingOnce(log);
+		scheduler.submit(task);
+		awaitSize(log, 1);
+		Thread.sleep(600);
+		assertEquals(1, log.size());
+		task.due = true;
+		awaitSize(log, 2);
+	}
+
+	@Test
+	public void cancelSendingDropsQueuedPushes() throws Exception {
+		Vector log = new Vector();
+		Recorder blocker = block(log);
+		// with no device, a push that ran would end the worker and the marker would never run
+		scheduler.submit(new ObexSendTask(null));
+		scheduler.cancelSendingTasks();
+		scheduler.submit(new Recorder("marker", 0, log));
+		blocker.release();
+		awaitSize(log, 2);
+	}
+}
