@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 /**
  * Tells the user how the profile exchange goes.
@@ -23,10 +25,11 @@ public final class UiNotifier {
 	 * Shows for a moment, over the current screen, that the profile was sent.
 	 */
 	public final void showDone() {
-		ScreenNavigator navigator = ScreenNavigator.getInstance();
-		navigator.display.setCurrent(new Alert(null, "Profile sent", null, AlertType.CONFIRMATION),
-				navigator.display.getCurrent() instanceof Alert ? main : navigator.display
-						.getCurrent());
+		Display display = ScreenNavigator.getInstance().display;
+		Displayable current = display.getCurrent();
+		// an alert cannot come back after another one
+		display.setCurrent(new Alert(null, "Profile sent", null, AlertType.CONFIRMATION),
+				(current instanceof Alert) ? main : current);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class TaskSchedulerTest {
 
-	static final TaskScheduler scheduler = TaskScheduler.getInstance();
+	final TaskScheduler scheduler = TaskScheduler.getInstance();
 
 	/** Logs its name when it runs; holds the worker until released if it is a blocker. */
 	static class Recorder extends AbstractTask {
@@ -60,7 +60,7 @@ public class TaskSchedulerTest {
 		assertTrue("ran: " + log, log.size() >= size);
 	}
 
-	static Recorder block(Vector log) throws InterruptedException {
+	Recorder block(Vector log) throws InterruptedException {
 		Recorder blocker = new Recorder("blocker", 0, log);
 		blocker.blocking = true;
 		scheduler.submit(blocker);
