@@ -11,14 +11,17 @@ public abstract class AbstractTask {
 		this.level = level;
 	}
 
-	public abstract void start2() throws TaskException;
+	/** Does the task's work; TaskScheduler's worker thread calls it. */
+	public abstract void execute() throws TaskException;
 
-	public abstract void stop2() throws TaskException;
+	/** Stops the work under way. */
+	public abstract void abort() throws TaskException;
 
-	public abstract boolean isRunning();
+	/** A new ObexSendTask aborts the current task while this is true. */
+	public abstract boolean isInterruptible();
 
 	/** TaskScheduler only takes a task from its queue while this is true. */
-	public boolean isCancellable() {
+	public boolean isReady() {
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 			.getInstance();
 	public Device pendingData;
 
-	public void start2() throws TaskException {
+	public void execute() throws TaskException {
 		if (retries <= 0)
 			return;
 		++activeCount;
@@ -49,11 +49,11 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 		}
 	}
 
-	public boolean isRunning() {
+	public boolean isInterruptible() {
 		return false;
 	}
 
-	public void stop2() {
+	public void abort() {
 	}
 
     
@@ -66,7 +66,7 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 	}
 
     
-    public boolean isCancellable() {
+    public boolean isReady() {
 		return retries > 0 && activeCount < 3;
 
 	}

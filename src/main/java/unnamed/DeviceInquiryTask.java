@@ -38,7 +38,7 @@ public final class DeviceInquiryTask extends AbstractTask implements TickListene
 	}
 
 	/** Starts device inquiry. Blocks until inquiry is finished or canceled.*/
-	public final void start2() throws TaskException {
+	public final void execute() throws TaskException {
 
 		try {
 			inquirer.startInquiry();
@@ -73,7 +73,7 @@ public final class DeviceInquiryTask extends AbstractTask implements TickListene
 	}
 
 	/** Stops device inquiry*/
-	public final void stop2() throws TaskException {
+	public final void abort() throws TaskException {
 
 		try {
 			inquirer.cancelInquiry();
@@ -87,7 +87,7 @@ public final class DeviceInquiryTask extends AbstractTask implements TickListene
 	public final void stop() {
 	}
 
-	public final boolean isRunning() {
+	public final boolean isInterruptible() {
 		return true;
 	}
 

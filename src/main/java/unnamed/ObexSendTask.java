@@ -22,7 +22,7 @@ public final class ObexSendTask extends AbstractTask {
 		setLevel(5);
 	}
 
-	public void start2() throws TaskException {
+	public void execute() throws TaskException {
 		try {
 			ClientSession session = (ClientSession) Connector.open("btgoep://"
 					+ device.remoteDevice.getBluetoothAddress() + ":5");
@@ -49,7 +49,7 @@ public final class ObexSendTask extends AbstractTask {
 	}
 
 	/** Aborts a transfer under way. */
-	public void stop2() throws TaskException {
+	public void abort() throws TaskException {
 		Operation op = operation;
 		try {
 			if (op != null) op.abort();
@@ -58,7 +58,7 @@ public final class ObexSendTask extends AbstractTask {
 		}
 	}
 
-	public boolean isRunning() {
+	public boolean isInterruptible() {
 		return false;
 	}
 }

@@ -44,7 +44,7 @@ public final class ProfileMidlet extends MIDlet implements CommandListener {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		TaskScheduler.getInstance().shutDown2();
+		TaskScheduler.getInstance().shutDown();
 		try {
 			for (int i = 0; i < persistables.length; ++i)
 				persistables[i].close();

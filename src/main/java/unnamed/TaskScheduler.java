@@ -31,7 +31,7 @@ public final class TaskScheduler {
 		tw.enqueue(task);
 	}
 
-	public final void shutDown2() {
+	public final void shutDown() {
 		System.err.println("shutDown()");
 		running = false;
 		tw.clearQueues();
@@ -104,7 +104,7 @@ public final class TaskScheduler {
 
 						}
 
-						this.currentTask.start2();
+						this.currentTask.execute();
 						EventBroadcaster.getInstance().onFailure(currentTask,
 								null);
 					}
@@ -195,7 +195,7 @@ public final class TaskScheduler {
 			AbstractTask result = null;
 			for (int i = 0; i < v.size(); ++i) {
 				result = (AbstractTask) v.elementAt(i);
-				if (result.isCancellable()) {
+				if (result.isReady()) {
 					v.removeElementAt(i);
 					return result;
 				}
@@ -211,7 +211,7 @@ public final class TaskScheduler {
 		public final void abortCurrent() {
 			AbstractTask task = currentTask;if(task!=null){try{
 
-					task.stop2();
+					task.abort();
 
 				}catch(TaskException te){}
 			}
@@ -250,10 +250,10 @@ public final class TaskScheduler {
 				break;
 			}
 			if (task instanceof ObexSendTask && currentTask != null
-					&& currentTask.isRunning()) {
+					&& currentTask.isInterruptible()) {
 				try {
 
-					currentTask.stop2();
+					currentTask.abort();
 				} catch (TaskException e) {
 				}
 
@@ -267,7 +267,7 @@ public final class TaskScheduler {
 				if (currentTask != null
 						&& currentTask instanceof ObexSendTask) {
 					currentObst = (ObexSendTask) currentTask;
-					currentObst.stop2();
+					currentObst.abort();
 				}
 				System.err.println("Removing sending tasks from queue");
 				ObexSendTask task = new ObexSendTask(null);

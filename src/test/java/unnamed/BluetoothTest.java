@@ -59,7 +59,7 @@ public class BluetoothTest {
 
 	@AfterClass
 	public static void stopScanning() {
-		TaskScheduler.getInstance().shutDown2();
+		TaskScheduler.getInstance().shutDown();
 		TaskScheduler.instance = null;
 	}
 

@@ -23,7 +23,7 @@ public class TaskSchedulerTest {
 			setLevel(level);
 		}
 
-		public void start2() throws TaskException {
+		public void execute() throws TaskException {
 			synchronized (log) {
 				log.addElement(name);
 				log.notifyAll();
@@ -43,10 +43,10 @@ public class TaskSchedulerTest {
 			notifyAll();
 		}
 
-		public void stop2() {
+		public void abort() {
 		}
 
-		public boolean isRunning() {
+		public boolean isInterruptible() {
 			return false;
 		}
 	}
@@ -87,9 +87,9 @@ public class TaskSchedulerTest {
 			super("tick", 3, log);
 		}
 
-		public void start2() throws TaskException {
+		public void execute() throws TaskException {
 			due = false;
-			super.start2();
+			super.execute();
 			if (log.size() == 1) throw new TaskException(new Exception("first try fails"));
 		}
 
