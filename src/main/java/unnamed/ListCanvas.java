@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ListCanvas extends Canvas {
 	// Commands Specific Members
-	private MenuBinding menuBinding;
+	MenuBinding menuBinding;
 
 	// End Commands
 
@@ -50,14 +50,14 @@ public class ListCanvas extends Canvas {
 	private boolean hasIcons = true;
 
 	// Lists
-	private MenuList currentDisplay = null;
+	MenuList currentDisplay = null;
 
 	// Painting
 	private boolean needsRepaint = true;
 
 	public String screenId = null;
 
-	private boolean popupActive = false;
+	boolean popupActive = false;
 
 	private Runnable repaintTask = null;
 
@@ -528,7 +528,7 @@ public class ListCanvas extends Canvas {
 	}
 
 	// methods to easily fire off commands
-	private void fireCommand(Command comm) {
+	void fireCommand(Command comm) {
 		// fire it on the current listener if one exists
 		if (this.commandListener != null) this.commandListener
 				.commandAction(comm, this);
@@ -615,32 +615,4 @@ public class ListCanvas extends Canvas {
 	public final void hideNotify() {
 
 	}
-
-	/**
-	 * Static accessors give ListSelectListener access to private canvas state.
-	 */
-	public static final MenuBinding getMenuBinding(ListCanvas canvas) {
-		return canvas.menuBinding;
-	}
-
-	public static final void fireCommandOn(ListCanvas canvas, Command command) {
-		canvas.fireCommand(command);
-	}
-
-	public static final void setCurrentDisplay(ListCanvas canvas, MenuList display) {
-		canvas.currentDisplay = display;
-	}
-
-	public static final MenuList getCurrentDisplay(ListCanvas canvas) {
-		return canvas.currentDisplay;
-	}
-
-	public static final boolean isPopupActive(ListCanvas canvas) {
-		return canvas.popupActive;
-	}
-
-	public static final void setPopupActive(ListCanvas canvas, boolean active) {
-		canvas.popupActive = active;
-	}
-
 }

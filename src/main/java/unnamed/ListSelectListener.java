@@ -19,23 +19,23 @@ public final class ListSelectListener implements CommandListener {
 
 	public final void commandAction(Command command, Displayable disp) {
 		// Root menu captured up front so a back to the canvas can reopen it as a popup.
-		CommandMenu theSpecialMenu = ListCanvas.getMenuBinding(this.canvas).menu;
+		CommandMenu rootMenu = this.canvas.menuBinding.menu;
 
 		try {
 			if (command == List.SELECT_COMMAND) {
-				GameActionCommand selectedItem = ListCanvas.getCurrentDisplay(this.canvas).menu
-						.commandAt(ListCanvas.getCurrentDisplay(this.canvas).getSelectedIndex());
+				GameActionCommand selectedItem = this.canvas.currentDisplay.menu
+						.commandAt(this.canvas.currentDisplay.getSelectedIndex());
 
 				// check to see if it is another action list
 				// or an actual command
 				if (selectedItem instanceof CommandMenu) {
 					// then offer up another menu list
-					ListCanvas.setCurrentDisplay(this.canvas, new MenuList());
-					ListCanvas.getCurrentDisplay(this.canvas)
+					this.canvas.currentDisplay = new MenuList();
+					this.canvas.currentDisplay
 							.setCommandListener(new ListSelectListener(
 									this.canvas));
-					ListCanvas.getCurrentDisplay(this.canvas).setMenu((CommandMenu) selectedItem);
-					ScreenNavigator.getInstance().push(ListCanvas.getCurrentDisplay(this.canvas));
+					this.canvas.currentDisplay.setMenu((CommandMenu) selectedItem);
+					ScreenNavigator.getInstance().push(this.canvas.currentDisplay);
 				}
 				// else: executing a non-submenu command
 				else if (selectedItem instanceof GameActionCommand)
@@ -44,41 +44,41 @@ public final class ListSelectListener implements CommandListener {
 					// is cleared afterwards.
 					ScreenNavigator.getInstance().popTo(this.canvas);
 
-					ListCanvas.fireCommandOn(this.canvas, selectedItem);
+					this.canvas.fireCommand(selectedItem);
 
-					ListCanvas.setCurrentDisplay(this.canvas, null);
+					this.canvas.currentDisplay = null;
 
 					ScreenNavigator.getInstance().display.setCurrent(this.canvas);
 				}
 			}
-			else if (command == ListCanvas.getCurrentDisplay(this.canvas).backCommand) {
+			else if (command == this.canvas.currentDisplay.backCommand) {
 				// back: pop one off the stack
 				Displayable following = ScreenNavigator.getInstance().pop();
 				// Backing out to the canvas with no popup open reopens the root menu as a popup. A
 				// second back from that popup closes it.
-				if (following == this.canvas && ListCanvas.isPopupActive(this.canvas) == false) {
+				if (following == this.canvas && this.canvas.popupActive == false) {
 					// the canvas that we recorded before loading the original
 					// list
-					ListCanvas.setCurrentDisplay(this.canvas, new MenuList());
-					ListCanvas.getCurrentDisplay(this.canvas)
+					this.canvas.currentDisplay = new MenuList();
+					this.canvas.currentDisplay
 							.setCommandListener(new ListSelectListener(
 									this.canvas));
-					ListCanvas.getCurrentDisplay(this.canvas).setMenu(theSpecialMenu);
-					ListCanvas.setPopupActive(this.canvas, true);
-					ScreenNavigator.getInstance().push(ListCanvas.getCurrentDisplay(this.canvas));
+					this.canvas.currentDisplay.setMenu(rootMenu);
+					this.canvas.popupActive = true;
+					ScreenNavigator.getInstance().push(this.canvas.currentDisplay);
 				}
-				else if (ListCanvas.isPopupActive(this.canvas)) {
+				else if (this.canvas.popupActive) {
 					// from the popupList itself
 					// set current display to null
-					ListCanvas.setCurrentDisplay(this.canvas, null);
-					ListCanvas.setPopupActive(this.canvas, false);
+					this.canvas.currentDisplay = null;
+					this.canvas.popupActive = false;
 				}
 				else if (following instanceof MenuList) {
-					ListCanvas.setCurrentDisplay(this.canvas, (MenuList) following);
+					this.canvas.currentDisplay = (MenuList) following;
 				}
 				else {
 					// something messed up the stack
-					ListCanvas.setCurrentDisplay(this.canvas, null);
+					this.canvas.currentDisplay = null;
 					ScreenNavigator.getInstance().display.setCurrent(this.canvas);
 					System.err.println("[ERROR] something mess up the stack");
 				}

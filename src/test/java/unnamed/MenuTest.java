@@ -62,7 +62,7 @@ public class MenuTest {
 	}
 
 	String menuLabels() {
-		CommandMenu menu = ListCanvas.getMenuBinding(canvas).menu;
+		CommandMenu menu = canvas.menuBinding.menu;
 		StringBuffer b = new StringBuffer(menu.getLabel() + ":");
 		for (int i = 0; i < menu.commands.size(); ++i)
 			b.append(' ').append(menu.commandAt(i).getLabel());
@@ -82,7 +82,7 @@ public class MenuTest {
 		canvas.refreshMenu();
 		assertEquals("[Cancel sending, Exit, Profile, Send profile]", labels(canvas));
 
-		MenuBinding binding = ListCanvas.getMenuBinding(canvas);
+		MenuBinding binding = canvas.menuBinding;
 		press(binding.menu.commandAt(0));
 		press(binding.leftKey);
 		press(binding.rightKey);
@@ -110,8 +110,8 @@ public class MenuTest {
 
 	/** Opens the menu as a MenuList the way the canvas does. */
 	MenuList openMenu() throws Exception {
-		press(ListCanvas.getMenuBinding(canvas).menu);
-		MenuList list = ListCanvas.getCurrentDisplay(canvas);
+		press(canvas.menuBinding.menu);
+		MenuList list = canvas.currentDisplay;
 		assertShown(list);
 		return list;
 	}
@@ -128,16 +128,16 @@ public class MenuTest {
 		((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
 		assertEquals("[104]", fired.toString());
 		assertShown(canvas);
-		assertNull(ListCanvas.getCurrentDisplay(canvas));
+		assertNull(canvas.currentDisplay);
 
 		list = openMenu();
 		((CommandListener) call(list, "getCommandListener")).commandAction(list.backCommand, list);
-		MenuList popup = ListCanvas.getCurrentDisplay(canvas);
-		assertTrue(ListCanvas.isPopupActive(canvas));
+		MenuList popup = canvas.currentDisplay;
+		assertTrue(canvas.popupActive);
 		assertShown(popup);
 		((CommandListener) call(popup, "getCommandListener")).commandAction(popup.backCommand, popup);
 		assertShown(canvas);
-		assertNull(ListCanvas.getCurrentDisplay(canvas));
+		assertNull(canvas.currentDisplay);
 		assertEquals("[104]", fired.toString());
 	}
 }
