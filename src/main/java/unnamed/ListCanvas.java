@@ -52,14 +52,14 @@ public class ListCanvas extends Canvas {
 	// Lists
 	MenuList currentDisplay = null;
 
-	// Painting
-	private boolean needsRepaint = true;
+	// Menu refresh
+	private boolean menuDirty = true;
 
 	public String screenId = null;
 
 	boolean popupActive = false;
 
-	private Runnable repaintTask = null;
+	private Runnable refreshMenuTask = null;
 
 	public static String DEFAULT_SCREEN_ID = "UNASSIGNED_SCREEN_ID";
 
@@ -68,12 +68,12 @@ public class ListCanvas extends Canvas {
 	}
 
 	public ListCanvas(boolean hasIcons, String screenId) {
-		this.menuBinding = (new PlatformFactory()).createHandler(this);
+		this.menuBinding = new PlatformFactory().createHandler(this);
 		this.hasIcons = hasIcons;
 		this.items = new Vector();
 		this.screenId = screenId;
 
-		this.repaintTask = new Runnable() {
+		this.refreshMenuTask = new Runnable() {
 			public final void run() {
 				refreshMenu();
 			}
@@ -85,23 +85,23 @@ public class ListCanvas extends Canvas {
 
 			public final void commandAction(Command command, Displayable displayable) {
 				// hook special system commands
-				Command leftCommand = menuBinding.leftKey;
+				Command leftKey = menuBinding.leftKey;
 				Command middleCommand = menuBinding.middleCommand;
-				Command rightCommand = menuBinding.rightKey;
-				Command rightCommand2 = menuBinding.rightCommand;
+				Command rightKey = menuBinding.rightKey;
+				Command rightCommand = menuBinding.rightCommand;
 
 				CommandMenu currentMenu = menuBinding.menu;
 
 				try {
 					// The left key fires the middle command. The right key fires the right command
 					// directly.
-					if (command == leftCommand) {
+					if (command == leftKey) {
 						fireCommand(middleCommand);
 						return;
 					}
-					else if (command == rightCommand) {
-						// no submenu, fire rightcommand immediately
-						fireCommand(rightCommand2);
+					else if (command == rightKey) {
+						// no submenu, fire rightCommand immediately
+						fireCommand(rightCommand);
 						return;
 					}
 					else if (currentMenu != null) {
@@ -175,9 +175,9 @@ public class ListCanvas extends Canvas {
 
 			// A 17 px indent leaves room for the 13 px visibility icon. Icon-mode rows without
 			// that icon start at 1 px.
-			int iLeftIndentAmount = 17;
+			int leftIndent = 17;
 
-			if (this.hasIcons && (currentRow.getIcon(0) == null)) iLeftIndentAmount = 1;
+			if (this.hasIcons && (currentRow.getIcon(0) == null)) leftIndent = 1;
 
 			int originalLineHeight = 0;
 
@@ -192,8 +192,7 @@ public class ListCanvas extends Canvas {
 
 			// get available space for text. this is dependent on
 			// whether we have icons or not
-			int totalWidth = this.width - 2 * 2;
-			int maxLength = totalWidth;
+			int maxLength = this.width - 2 * 2;
 
 			// display visibility icons
 			if (currentRow.getIcon(0) != null && (currentRow.isIconShown(0))) {
@@ -264,7 +263,7 @@ public class ListCanvas extends Canvas {
 				}
 
 				// draw text
-				g.drawString(currentText, iLeftIndentAmount, currentY - 1,
+				g.drawString(currentText, leftIndent, currentY - 1,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 
@@ -293,15 +292,15 @@ public class ListCanvas extends Canvas {
 
 			// Thumb position is proportional to the selection. 10 items, height 200, selection 3
 			// gives top 60 and size max(20, 12) = 20.
-			int top = (int) (this.selectedIndex * this.height / this.items
-					.size());
-			int bottom2 = Math.max(this.height / this.items.size(), 12);
+			int top = this.selectedIndex * this.height / this.items
+					.size();
+			int thumbHeight = Math.max(this.height / this.items.size(), 12);
 
 			g.setColor(0xffffff);
-			g.fillRect(scrollbarX, top - 1, 3, bottom2 + 2);
+			g.fillRect(scrollbarX, top - 1, 3, thumbHeight + 2);
 
 			g.setColor(100, 138, 191);
-			g.fillRect(scrollbarX, top, 3, bottom2);
+			g.fillRect(scrollbarX, top, 3, thumbHeight);
 		}
 	}
 
@@ -395,7 +394,7 @@ public class ListCanvas extends Canvas {
 	}
 
 	public synchronized final int addItemWithIcons(String text,
-			javax.microedition.lcdui.Image theIcon, Image chatIcon,
+			Image theIcon, Image chatIcon,
 			Image activeIcon, int fontType) {
 		TreeRow tRow = new TreeRow(text, theIcon, chatIcon, activeIcon,
 				fontType);
@@ -415,7 +414,7 @@ public class ListCanvas extends Canvas {
 	}
 
 	public synchronized final int addItemDefault(String text,
-			javax.microedition.lcdui.Image theIcon, Image chatIcon,
+			Image theIcon, Image chatIcon,
 			Image activeIcon) {
 		// fontType 12 is nonzero, so paint draws these rows bold.
 		return this.addItemWithIcons(text, theIcon, chatIcon, activeIcon,
@@ -500,17 +499,10 @@ public class ListCanvas extends Canvas {
 						|| (this.getGameAction(keyCode) == Canvas.GAME_C) || (this
 						.getGameAction(keyCode) == Canvas.GAME_D))) {
 
-			Command tempCommand = new GameActionCommand(GameActionCommand.gameActionName, 1, 1,
+			Command tempCommand = new GameActionCommand(GameActionCommand.gameActionName, Command.SCREEN, 1,
 					this.getGameAction(keyCode));
 
 			this.commandListener.commandAction(tempCommand, this);
-		}
-		else if (this.commandListener != null) {
-			int action = this.getGameAction(keyCode);
-			switch (action) {
-				default:
-					break;
-			}
 		}
 		super.keyReleased(keyCode);
 	}
@@ -536,58 +528,57 @@ public class ListCanvas extends Canvas {
 
 	// Rebuilds the menu and soft-key commands for the selected row
 	public final void refreshMenu() {
-		Command leftCommand = this.menuBinding.middleCommand;
+		Command currentMiddleCommand = this.menuBinding.middleCommand;
 		Command rightCommand = this.menuBinding.rightCommand;
 		CommandMenu currentMenu = this.menuBinding.menu;
 
 		try {
-			MenuRegistry menuManager = MenuRegistry.getInstance();
-			int rowType = 14;
-			if (this.selectedIndex == -1)
-				;
-			else
-				rowType = ((TreeRow) this.getItem(this.selectedIndex)).rowType;
+			MenuRegistry menuRegistry = MenuRegistry.getInstance();
+			int rowType = MenuRegistry.NO_ROW;
+			if (this.selectedIndex != -1)
+				rowType = this.getItem(this.selectedIndex).rowType;
 
 			// pass in screen value to have it hand back the right commands
-			GameActionCommand[] commands = menuManager.findMenuItems(
+			GameActionCommand[] commands = menuRegistry.findMenuItems(
 					this.screenId, rowType);
-			// No menu for this screen. needsRepaint stays set, so a later requestRepaint runs this
+			// No menu for this screen. menuDirty stays set, so a later requestMenuRefresh runs this
 			// again.
 			if (commands == null) return;
 			// get left title
-			LabelItem theLeftCategory = menuManager.current;
+			LabelItem leftTitle = menuRegistry.current;
 
-			CommandMenu returnedCommands = new CommandMenu(theLeftCategory.label,
-					theLeftCategory.tag, 1);
+			CommandMenu leftMenu = new CommandMenu(leftTitle.label,
+					leftTitle.tag, 1);
 			for (int i = 0; i < commands.length; ++i) {
-				returnedCommands.addCommand(commands[i]);
+				leftMenu.addCommand(commands[i]);
 			}
 
 			// examine if it changed
-			if (!returnedCommands.sameAs(currentMenu)) {
+			if (!leftMenu.sameAs(currentMenu)) {
 				// update the commands
-				this.setLeftCommand(returnedCommands);
+				this.setLeftCommand(leftMenu);
 
 				System.err.println("changed menu");
 			}
 
-			GameActionCommand middleCommand = menuManager.getItem(this.screenId, 103);
-			if (middleCommand != null && !middleCommand.matchesCommand(leftCommand)) {
+			GameActionCommand middleCommand = menuRegistry.getItem(this.screenId,
+					MenuRegistry.SHOW_PROFILE);
+			if (middleCommand != null && !middleCommand.matchesCommand(currentMiddleCommand)) {
 				this.setMiddleCommand(middleCommand);
 				System.err.println("changed middle");
 			}
-			GameActionCommand newRightCommand = menuManager.getItem(
-					this.screenId, 102);
+			GameActionCommand newRightCommand = menuRegistry.getItem(
+					this.screenId, MenuRegistry.EXIT);
 			if (newRightCommand != null && !newRightCommand.matchesCommand(rightCommand)) {
 				this.setRightCommand(newRightCommand);
 				System.err.println("changed right");
 			}
 
 			// reset flag
-			this.needsRepaint = false;
+			this.menuDirty = false;
 
 			// recycle the commands
-			menuManager.recycle(commands); // get back the resources
+			menuRegistry.recycle(commands); // get back the resources
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -597,19 +588,19 @@ public class ListCanvas extends Canvas {
 	/**
 	 * Runs refreshMenu on the UI thread through callSerially, and only while marked dirty.
 	 */
-	public final void requestRepaint() {
-		if (this.needsRepaint) {
-			ScreenNavigator.getInstance().display.callSerially(this.repaintTask);
+	public final void requestMenuRefresh() {
+		if (this.menuDirty) {
+			ScreenNavigator.getInstance().display.callSerially(this.refreshMenuTask);
 		}
 	}
 
 	public final void markDirty() {
-		this.needsRepaint = true;
-		this.requestRepaint();
+		this.menuDirty = true;
+		this.requestMenuRefresh();
 	}
 
 	public final void showNotify() {
-		this.requestRepaint();
+		this.requestMenuRefresh();
 	}
 
 	public final void hideNotify() {
