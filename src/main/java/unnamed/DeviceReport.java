@@ -16,7 +16,7 @@ public final class DeviceReport {
 
 	public int deviceClassCode;
 	public String friendlyName, address;
-	public byte[] privBuffer;
+	public byte[] intBuffer;
 	public long lastReceiveTime, lastSendTime;
 	public int formatVersion;
 	public Vector services;
@@ -26,7 +26,7 @@ public final class DeviceReport {
 	public DeviceReport() {
 		super();
 
-		privBuffer = new byte[4];
+		intBuffer = new byte[4];
 		services = new Vector();
 		formatVersion = 1;
 	}
@@ -77,12 +77,12 @@ public final class DeviceReport {
 	}
 
 	public void writeInt(int i) throws IOException {
-		privBuffer[0] = (byte) i;
-		privBuffer[1] = (byte) (i >> 8);
-		privBuffer[2] = (byte) (i >> 16);
-		privBuffer[3] = (byte) (i >> 24);
+		intBuffer[0] = (byte) i;
+		intBuffer[1] = (byte) (i >> 8);
+		intBuffer[2] = (byte) (i >> 16);
+		intBuffer[3] = (byte) (i >> 24);
 
-		os.write(privBuffer);
+		os.write(intBuffer);
 	}
 
 	public void writeString(String s, OutputStream os)
@@ -128,16 +128,11 @@ public final class DeviceReport {
 			while (items.hasMoreElements()) {
 				DeviceInfo item = (DeviceInfo) items.nextElement();
 
-				String code = item.code;
-				int flags = item.flags;
-				String value = item.value;
-				String unit = item.unit;
-
-				writeString(code, os);
-				writeInt(flags);
-				writeInt(value.length());
-				writeString(value, os);
-				writeString(unit, os);
+				writeString(item.code, os);
+				writeInt(item.flags);
+				writeInt(item.value.length());
+				writeString(item.value, os);
+				writeString(item.unit, os);
 			}
 		}
 		os.flush();
@@ -171,23 +166,22 @@ public final class DeviceReport {
 
 	public int readInt() throws IOException {
 		int off = 0;
-		while (off < privBuffer.length) {
-			int n = is.read(privBuffer, off, privBuffer.length - off);
+		while (off < intBuffer.length) {
+			int n = is.read(intBuffer, off, intBuffer.length - off);
 			if (n < 0) {
 				throw new EOFException();
 			}
 			off += n;
 		}
-		int ret = (privBuffer[0] & 0xff)
-				| ((privBuffer[1] & 0xff) << 8)
-				| ((privBuffer[2] & 0xff) << 16)
-				| ((privBuffer[3] & 0xff) << 24);
-		return ret;
+		return (intBuffer[0] & 0xff)
+				| ((intBuffer[1] & 0xff) << 8)
+				| ((intBuffer[2] & 0xff) << 16)
+				| ((intBuffer[3] & 0xff) << 24);
 	}
 
 	public ObjectTemplate readServiceGroup() throws IOException {
-		String height = readString(3);
-		ObjectTemplate ot = new ObjectTemplate(height);
+		String templateUid = readString(3);
+		ObjectTemplate ot = new ObjectTemplate(templateUid);
 
 		int itemCount = readInt();
 
@@ -206,16 +200,16 @@ public final class DeviceReport {
 	// Returns false if no data arrived before the wait timed out
 	public boolean receive(InputStream is) throws IOException {
 		this.is = is;
-		int readAttempts = 0;
+		int waitedTime = 0;
 		int maxWaitTime = 60 * 100; // in ms
 		boolean readyToRead = false;
 
 		try {
-			while (readAttempts < maxWaitTime && readyToRead == false) {
+			while (waitedTime < maxWaitTime && readyToRead == false) {
 				readyToRead = (is.available() > 0);
 				if (readyToRead == false) {
 					Thread.sleep(100);
-					readAttempts += 100;
+					waitedTime += 100;
 				}
 			}
 

@@ -15,7 +15,6 @@ public final class Logger {
         if (isOutOfRange(level)) {
             level = 1;
         }
-        int ret = 0;
         if (isEnabled(level)) {
             buffy.append(message);
             if (!message.endsWith("\n")) {
@@ -23,7 +22,7 @@ public final class Logger {
             }
         }
 
-        return ret;
+        return 0;
     }
 
     public final void setLevel(final int p) {
