@@ -113,7 +113,6 @@ public final class TaskScheduler {
 					success = false;
 					logger.log(3, currentTask.getClass()
 							.getName()
-							.toString()
 							+ " "
 							+ te.cause.toString());
 				} catch (InterruptedException ie) {
@@ -209,11 +208,12 @@ public final class TaskScheduler {
 		 * worker task.
 		 */
 		public final void abortCurrent() {
-			AbstractTask task = currentTask;if(task!=null){try{
-
+			AbstractTask task = currentTask;
+			if (task != null) {
+				try {
 					task.abort();
-
-				}catch(TaskException te){}
+				} catch (TaskException te) {
+				}
 			}
 		}
 
@@ -263,11 +263,9 @@ public final class TaskScheduler {
 		public final void cancelSendingTasks() {
 			System.err.println("cancelSendingTask");
 			try {
-				ObexSendTask currentObst = null;
 				if (currentTask != null
 						&& currentTask instanceof ObexSendTask) {
-					currentObst = (ObexSendTask) currentTask;
-					currentObst.abort();
+					currentTask.abort();
 				}
 				System.err.println("Removing sending tasks from queue");
 				ObexSendTask task = new ObexSendTask(null);
