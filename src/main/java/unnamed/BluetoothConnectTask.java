@@ -33,7 +33,7 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 			return;
 		++activeCount;
 
-		BluetoothConnectTask.this.open();
+		open();
 	}
 
     
@@ -104,24 +104,24 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 			}
 
 			// Sending information to the server
-			DeviceReport updateSet = new DeviceReport();
-			updateSet.loadLocalDevice();
+			DeviceReport localReport = new DeviceReport();
+			localReport.loadLocalDevice();
 			if (cancelled) {
 				return;
 			}
-			updateSet.send(os);
+			localReport.send(os);
 			pendingData.refresh();
 			deviceRegistry.updateDevice(pendingData);
 			sessionLog.showDone();
 
 			// Receiving a response from the server
 
-			DeviceReport deviceInfo = new DeviceReport();
+			DeviceReport remoteReport = new DeviceReport();
 			if (cancelled) {
 				return;
 			}
-			if (deviceInfo.receive(is)) {
-				deviceRegistry.registerProfile(deviceInfo);
+			if (remoteReport.receive(is)) {
+				deviceRegistry.registerProfile(remoteReport);
 				sessionLog.showMain();
 			}
 			this.close();

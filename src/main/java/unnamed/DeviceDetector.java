@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Timer;
 import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
@@ -17,7 +16,7 @@ import javax.bluetooth.ServiceRecord;
  * broadcaster.
  */
 public final class DeviceDetector implements DiscoveryListener {
-	public javax.bluetooth.DiscoveryAgent agent;
+	public DiscoveryAgent agent;
 
 	// device holder
 	public Vector devices = new Vector();
@@ -37,7 +36,6 @@ public final class DeviceDetector implements DiscoveryListener {
 	public boolean collectDevices = true;
 
 	public DeviceDetector() {
-		new Timer();
 		this.broadcaster = EventBroadcaster.getInstance();
 		this.logger = Logger.getInstance();
 
@@ -98,8 +96,6 @@ public final class DeviceDetector implements DiscoveryListener {
 	 */
 	public final boolean cancelInquiry() throws IOException,
 			InterruptedException {
-		int minutesElapsed = 0;
-
 		if (this.inquiring) {
 			boolean cancelled = false;
 			int theTimes = 5;

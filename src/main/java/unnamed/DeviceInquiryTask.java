@@ -54,9 +54,8 @@ public final class DeviceInquiryTask extends AbstractTask implements TickListene
 				} else {
 					this.wait(6000);
 
-					boolean cancelOK;
 					// A failed cancel throws, and the catch below turns it into a TaskException.
-					if (!(cancelOK = inquirer.cancelInquiry()))
+					if (!inquirer.cancelInquiry())
 						throw new RuntimeException("cancelInquiry() was not sucessful");
 
 					Thread.sleep(100);

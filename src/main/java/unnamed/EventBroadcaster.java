@@ -24,53 +24,41 @@ public final class EventBroadcaster implements SelectionListener,
 	}
 
 	public void handleResult(Device d) {
-		Object l;
-		SelectionListener selectionList;
 		Enumeration e = this.listeners.elements();
 		while (e.hasMoreElements()) {
-			l = e.nextElement();
+			Object l = e.nextElement();
 			if (l instanceof SelectionListener) {
-				selectionList = (SelectionListener) l;
-				selectionList.handleResult(d);
+				((SelectionListener) l).handleResult(d);
 			}
 		}
 	}
 
 	public void dismiss() {
-		Object l;
-		SelectionListener selectionList;
 		Enumeration e = this.listeners.elements();
 		while (e.hasMoreElements()) {
-			l = e.nextElement();
+			Object l = e.nextElement();
 			if (l instanceof SelectionListener) {
-				selectionList = (SelectionListener) l;
-				selectionList.dismiss();
+				((SelectionListener) l).dismiss();
 			}
 		}
 	}
 
 	public void onMessage(String addr, String msg) {
-		Object l;
-		LogListener logList;
 		Enumeration e = this.listeners.elements();
 		while (e.hasMoreElements()) {
-			l = e.nextElement();
+			Object l = e.nextElement();
 			if (l instanceof LogListener) {
-				logList = (LogListener) l;
-				logList.onMessage(addr, msg);
+				((LogListener) l).onMessage(addr, msg);
 			}
 		}
 	}
 
 	public void onFailure(AbstractTask task, TaskException te) {
-		Object l;
-		TaskListener taskList;
 		Enumeration e = this.listeners.elements();
 		while (e.hasMoreElements()) {
-			l = e.nextElement();
+			Object l = e.nextElement();
 			if (l instanceof TaskListener) {
-				taskList = (TaskListener) l;
-				taskList.onFailure(task, te);
+				((TaskListener) l).onFailure(task, te);
 			}
 		}
 	}

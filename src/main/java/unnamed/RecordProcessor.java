@@ -6,20 +6,20 @@ import javax.microedition.rms.RecordStoreException;
 
 public abstract class RecordProcessor implements RecordPersistable {
 
-	public String recordName;
+	public String resourcePath;
 
-	public RecordProcessor(String recordName) {
-		this.recordName = recordName;
+	public RecordProcessor(String resourcePath) {
+		this.resourcePath = resourcePath;
 	}
 
 	public abstract void onLine(String line);
 
 	/**
-	 * Reads the resource named by recordName and passes each line to onLine in order; subclasses
+	 * Reads the resource at resourcePath and passes each line to onLine in order; subclasses
 	 * handle close.
 	 */
 	public final void open() throws IOException, RecordStoreException {
-		String text = TextUtils.readResourceText(recordName);
+		String text = TextUtils.readResourceText(resourcePath);
 		String[] lines = TextUtils.splitLines(text);
 		for (int i = 0; i < lines.length; ++i)
 			onLine(lines[i]);

@@ -76,12 +76,12 @@ public final class StatisticsStore implements RecordPersistable {
 	}
 
 	public void load() throws RecordStoreException, IOException {
-		byte[] bufer = rs.getRecord(1);
-		if (bufer.length == emptyRecord.length) {
+		byte[] record = rs.getRecord(1);
+		if (record.length == emptyRecord.length) {
 			this.reset();
 			return;
 		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(bufer);
+		ByteArrayInputStream bais = new ByteArrayInputStream(record);
 		DataInputStream dais = new DataInputStream(bais);
 		// time variables
 		lastConnectTime = dais.readLong();

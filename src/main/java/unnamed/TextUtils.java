@@ -79,7 +79,7 @@ public final class TextUtils {
 	public static final String formatNameTemplate(String theName, // "/FirstName /LastName"
 			String userBtName, String distantName, String firstName, String lastName, String nickName) {
 		outputBuffer.delete(0, outputBuffer.length());
-		tokenBuffer.delete(0, outputBuffer.length());
+		tokenBuffer.delete(0, tokenBuffer.length());
 		outputBuffer.append(theName);
 		// The trailing space makes sure a token at the very end is terminated and replaced. trim()
 		// removes it again.
@@ -87,9 +87,9 @@ public final class TextUtils {
 		String stringToFormat = outputBuffer.toString();
 		outputBuffer.delete(0, outputBuffer.length());
 		char[] chars = stringToFormat.toCharArray();
-		boolean tokenializing = false;
+		boolean tokenizing = false;
 		for (int i = 0; i < chars.length; i++)
-			if (tokenializing) {
+			if (tokenizing) {
 				boolean tokenFinished = false;
 				char separatorGlyph = 0;
 				for (int j = 0; j < separators.length && !tokenFinished; j++)
@@ -123,17 +123,16 @@ public final class TextUtils {
 					// append that too.
 					outputBuffer.append(separatorGlyph);
 					tokenBuffer.delete(0, tokenBuffer.length());
-					tokenializing = false;
+					tokenizing = false;
 				}
 			}
-			else // not tokenializing
+			else // not tokenizing
 			if (chars[i] != '/')
 				outputBuffer.append(chars[i]);
 			else {
-				tokenializing = true;
+				tokenizing = true;
 			}
-		String theReturn = outputBuffer.toString();
-		return theReturn.trim();
+		return outputBuffer.toString().trim();
 	}
 
 	/**
