@@ -150,14 +150,7 @@ public final class DeviceReport {
 		byteArray[1] = (byte) 0xfe;
 
 		// read the string's bytes after the BOM
-		int off = 2;
-		while (off < byteArray.length) {
-			int n = is.read(byteArray, off, byteArray.length - off);
-			if (n < 0) {
-				throw new EOFException();
-			}
-			off += n;
-		}
+		readFully(byteArray, 2);
 
 		// decode string
 		Utf16Decoder reader = new Utf16Decoder(byteArray);
@@ -165,18 +158,22 @@ public final class DeviceReport {
 	}
 
 	public int readInt() throws IOException {
-		int off = 0;
-		while (off < intBuffer.length) {
-			int n = is.read(intBuffer, off, intBuffer.length - off);
+		readFully(intBuffer, 0);
+		return (intBuffer[0] & 0xff)
+				| ((intBuffer[1] & 0xff) << 8)
+				| ((intBuffer[2] & 0xff) << 16)
+				| ((intBuffer[3] & 0xff) << 24);
+	}
+
+	/** Fills bytes from off to the end with what is read from is. */
+	private void readFully(byte[] bytes, int off) throws IOException {
+		while (off < bytes.length) {
+			int n = is.read(bytes, off, bytes.length - off);
 			if (n < 0) {
 				throw new EOFException();
 			}
 			off += n;
 		}
-		return (intBuffer[0] & 0xff)
-				| ((intBuffer[1] & 0xff) << 8)
-				| ((intBuffer[2] & 0xff) << 16)
-				| ((intBuffer[3] & 0xff) << 24);
 	}
 
 	public ObjectTemplate readServiceGroup() throws IOException {
