@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -46,6 +48,18 @@ public class MenuTest {
 		ScreenNavigator.getInstance().push(canvas);
 	}
 
+	/** Rebuilds the menu on the host's event thread, as the canvas does, and waits for it. */
+	void refresh() throws InterruptedException {
+		final CountDownLatch ran = new CountDownLatch(1);
+		display.callSerially(new Runnable() {
+			public void run() {
+				canvas.refreshMenu();
+				ran.countDown();
+			}
+		});
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+	}
+
 	static Object call(Object target, String name) throws Exception {
 		Method m = Displayable.class.getDeclaredMethod(name);
 		m.setAccessible(true);
@@ -76,10 +90,10 @@ public class MenuTest {
 	@Test
 	public void menuBinderPutsEachItemOnTheCanvas() throws Exception {
 		makeCanvas("MicroEmulator-2.0");
-		canvas.refreshMenu();
+		refresh();
 		assertEquals("[Cancel sending, Exit, Profile]", labels(canvas));
 		canvas.addItemDefault("phone", null, null, null);
-		canvas.refreshMenu();
+		refresh();
 		assertEquals("[Cancel sending, Exit, Profile, Send profile]", labels(canvas));
 
 		MenuBinding binding = canvas.menuBinding;
@@ -92,11 +106,11 @@ public class MenuTest {
 	@Test
 	public void menuCommandBinderPutsTheMenuOnTheCanvas() throws Exception {
 		makeCanvas("j2me");
-		canvas.refreshMenu();
+		refresh();
 		assertEquals("[Exit, Menu, Profile]", labels(canvas));
 		assertEquals("Menu: Cancel sending", menuLabels());
 		canvas.addItemDefault("phone", null, null, null);
-		canvas.refreshMenu();
+		refresh();
 		assertEquals("[Exit, Menu, Profile]", labels(canvas));
 		assertEquals("Menu: Send profile Cancel sending", menuLabels());
 	}
@@ -120,7 +134,7 @@ public class MenuTest {
 	public void menuListSelectFiresTheItemAndBackReopensTheMenuOnce() throws Exception {
 		makeCanvas("j2me");
 		canvas.addItemDefault("phone", null, null, null);
-		canvas.refreshMenu();
+		refresh();
 
 		MenuList list = openMenu();
 		assertEquals(2, list.size());
