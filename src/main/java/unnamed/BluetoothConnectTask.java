@@ -127,6 +127,10 @@ public final class BluetoothConnectTask extends AbstractTask implements TickList
 			this.close();
 			return;
 		} catch (IOException e) {
+			try {
+				this.close();
+			} catch (IOException ce) {
+			}
 		}
 
 	}

@@ -41,9 +41,9 @@ public final class DeviceInquiryTask extends AbstractTask implements TickListene
 	public final void execute() throws TaskException {
 
 		try {
-			inquirer.startInquiry();
-
 			synchronized (this) {
+				// started while holding the lock, so its completion cannot notify before the wait
+				inquirer.startInquiry();
 
 				/* First inquiry: wait until notified without a time limit*/
 				if (inquiryPending) {

@@ -37,7 +37,7 @@ public final class DeviceReport {
 
 		// set address
 		String addr = LocalDevice.getLocalDevice().getBluetoothAddress();
-		addr.toUpperCase();
+		addr = addr.toUpperCase();
 
 		StringBuffer buf = new StringBuffer();
 		char[] ch = addr.toCharArray();

@@ -29,13 +29,13 @@ public final class LabelItem {
  }
 
    public LabelItem(String label,String description,String value,int height,String tag){
-      this(label, description, value, height, tag, null, false, null);
+      this(label, description, value, height, tag, null, false, tag);
    }
 
     public LabelItem(String label,String description,String value,int height,String tag,String iconPath,boolean selectable,String tag2){
     this.label = label;
     this.description = description;
-    this.value = tag;
+    this.value = value;
     this.selectable = selectable;
     this.height = height;
     this.tag = tag2;

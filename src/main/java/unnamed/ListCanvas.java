@@ -211,7 +211,7 @@ public class ListCanvas extends Canvas {
 			String currentText = null;
 			if (currentRow.text != null) {
 				currentText = truncateText(currentRow.text, maxLength,
-						this.normalFont);
+						g.getFont());
 			}
 
 			// The highlight and shadow use normalLineHeight, even on bold rows.
@@ -314,8 +314,8 @@ public class ListCanvas extends Canvas {
 	}
 
 	/**
-	 * Selection is adjusted only when the selected row itself is removed. Removing a row above it
-	 * leaves selectedIndex on the following row.
+	 * Removing the selected row moves the selection to the next row, or the last. Removing a row
+	 * above it keeps the same row selected.
 	 */
 	public synchronized final void removeItem(int x) {
 		this.items.removeElementAt(x);
@@ -343,6 +343,9 @@ public class ListCanvas extends Canvas {
 			}
 			markDirty();
 		} // we deleted something at the selected index
+		else if (x < this.selectedIndex) {
+			setSelected(this.selectedIndex - 1, true);
+		}
 
 		repaint();
 	}

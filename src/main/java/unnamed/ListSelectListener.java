@@ -67,7 +67,7 @@ public final class ListSelectListener implements CommandListener {
 					this.canvas.popupActive = true;
 					ScreenNavigator.getInstance().push(this.canvas.currentDisplay);
 				}
-				else if (this.canvas.popupActive) {
+				else if (this.canvas.popupActive && following == this.canvas) {
 					// from the popupList itself
 					// set current display to null
 					this.canvas.currentDisplay = null;

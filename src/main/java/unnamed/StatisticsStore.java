@@ -71,8 +71,11 @@ public final class StatisticsStore implements RecordPersistable {
 
 	// closes the Store and persists the current statistics
 	public void close() throws IOException, RecordStoreException {
-		this.save();
-		rs.closeRecordStore();
+		try {
+			this.save();
+		} finally {
+			rs.closeRecordStore();
+		}
 	}
 
 	public void load() throws RecordStoreException, IOException {

@@ -36,13 +36,14 @@ public final class TaskScheduler {
 		running = false;
 		tw.clearQueues();
 		tw.interrupt();
+		// a task blocked in execute ends only once aborted
+		tw.abortCurrent();
 		System.out.println("Waiting for it to die");
 		try {
 			tw.join();
 		} catch (InterruptedException ie) {
 		}
 		System.out.println("is it alive?: " + tw.isAlive());
-		tw.abortCurrent();
 	}
 
 	public final void cancelSendingTasks() {
@@ -105,8 +106,6 @@ public final class TaskScheduler {
 						}
 
 						this.currentTask.execute();
-						EventBroadcaster.getInstance().onFailure(currentTask,
-								null);
 					}
 				} catch (TaskException te) {
 					EventBroadcaster.getInstance().onFailure(currentTask, te);
@@ -265,7 +264,10 @@ public final class TaskScheduler {
 			try {
 				if (currentTask != null
 						&& currentTask instanceof ObexSendTask) {
-					currentTask.abort();
+					try {
+						currentTask.abort();
+					} catch (TaskException te) {
+					}
 				}
 				System.err.println("Removing sending tasks from queue");
 				ObexSendTask task = new ObexSendTask(null);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -37,8 +38,15 @@ public final class TextUtils {
 
 	public static final String readResourceText(String resourcePath) throws IOException {
 		InputStream inputStream = resourcePath.getClass().getResourceAsStream(resourcePath);
-		byte[] bytes = new byte[inputStream.available()];
-		inputStream.read(bytes, 0, bytes.length);
+		ByteArrayOutputStream bytesRead = new ByteArrayOutputStream();
+		try {
+			byte[] chunk = new byte[512];
+			for (int n; (n = inputStream.read(chunk)) != -1;)
+				bytesRead.write(chunk, 0, n);
+		} finally {
+			inputStream.close();
+		}
+		byte[] bytes = bytesRead.toByteArray();
 		Utf16Decoder decoder = new Utf16Decoder(bytes);
 		return decoder.decode(false, true, bytes.length);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -105,15 +106,66 @@ public class TaskSchedulerTest {
 	}
 
 	@Test
-	public void failedTickTaskRunsAgainOnceDue() throws Exception {
-		Vector log = new Vector();
-		FailingOnce task = new FailingOnce(log);
+	public void failedTickTaskRunsAgainOnceDueAndOnlyTheFailureIsReported() throws Exception {
+		final Vector log = new Vector();
+		final FailingOnce task = new FailingOnce(log);
+		EventBroadcaster.getInstance().addListener(new TaskListener() {
+			public void onFailure(AbstractTask failed, TaskException exception) {
+				if (failed == task) log.addElement("failed");
+			}
+		});
 		scheduler.submit(task);
-		awaitSize(log, 1);
-		Thread.sleep(600);
-		assertEquals(1, log.size());
-		task.due = true;
 		awaitSize(log, 2);
+		Thread.sleep(600);
+		assertEquals(2, log.size());
+		task.due = true;
+		awaitSize(log, 3);
+		scheduler.submit(new Recorder("marker", 0, log));
+		awaitSize(log, 4);
+		assertEquals("[tick, failed, tick, marker]", log.toString());
+	}
+
+	/** Blocked in execute, deaf to interrupts, until aborted, as a task waiting on a connection. */
+	static class Stuck extends AbstractTask {
+		boolean started, aborted;
+
+		public synchronized void execute() {
+			started = true;
+			notifyAll();
+			while (!aborted)
+				try {
+					wait();
+				} catch (InterruptedException e) {
+				}
+		}
+
+		public synchronized void abort() {
+			aborted = true;
+			notifyAll();
+		}
+
+		public boolean isInterruptible() {
+			return false;
+		}
+	}
+
+	@Test
+	public void shutDownAbortsTheBlockedTask() throws Exception {
+		final TaskScheduler own = new TaskScheduler();
+		Stuck stuck = new Stuck();
+		own.submit(stuck);
+		synchronized (stuck) {
+			while (!stuck.started)
+				stuck.wait();
+		}
+		Thread stopper = new Thread() {
+			public void run() {
+				own.shutDown();
+			}
+		};
+		stopper.start();
+		stopper.join(5000);
+		assertFalse(stopper.isAlive());
 	}
 
 	@Test
