@@ -264,10 +264,7 @@ public final class TaskScheduler {
 			try {
 				if (currentTask != null
 						&& currentTask instanceof ObexSendTask) {
-					try {
-						currentTask.abort();
-					} catch (TaskException te) {
-					}
+					abortCurrent();
 				}
 				System.err.println("Removing sending tasks from queue");
 				ObexSendTask task = new ObexSendTask(null);

@@ -12,7 +12,10 @@ public class TaskSchedulerTest {
 
 	final TaskScheduler scheduler = TaskScheduler.getInstance();
 
-	/** Logs its name when it runs; holds the worker until released if it is a blocker. */
+	/**
+	 * Logs its name when it runs; a blocker holds the worker, deaf to interrupts as a task waiting
+	 * on a connection, until released or aborted.
+	 */
 	static class Recorder extends AbstractTask {
 		final String name;
 		final Vector log;
@@ -34,7 +37,6 @@ public class TaskSchedulerTest {
 					try {
 						wait();
 					} catch (InterruptedException e) {
-						return;
 					}
 			}
 		}
@@ -45,6 +47,7 @@ public class TaskSchedulerTest {
 		}
 
 		public void abort() {
+			release();
 		}
 
 		public boolean isInterruptible() {
@@ -125,39 +128,14 @@ public class TaskSchedulerTest {
 		assertEquals("[tick, failed, tick, marker]", log.toString());
 	}
 
-	/** Blocked in execute, deaf to interrupts, until aborted, as a task waiting on a connection. */
-	static class Stuck extends AbstractTask {
-		boolean started, aborted;
-
-		public synchronized void execute() {
-			started = true;
-			notifyAll();
-			while (!aborted)
-				try {
-					wait();
-				} catch (InterruptedException e) {
-				}
-		}
-
-		public synchronized void abort() {
-			aborted = true;
-			notifyAll();
-		}
-
-		public boolean isInterruptible() {
-			return false;
-		}
-	}
-
 	@Test
 	public void shutDownAbortsTheBlockedTask() throws Exception {
 		final TaskScheduler own = new TaskScheduler();
-		Stuck stuck = new Stuck();
-		own.submit(stuck);
-		synchronized (stuck) {
-			while (!stuck.started)
-				stuck.wait();
-		}
+		Vector log = new Vector();
+		Recorder blocker = new Recorder("blocker", 0, log);
+		blocker.blocking = true;
+		own.submit(blocker);
+		awaitSize(log, 1);
 		Thread stopper = new Thread() {
 			public void run() {
 				own.shutDown();
